@@ -88,14 +88,14 @@ class MainWindow extends JFrame implements Runnable, ActionListener {
 
 		// The leading slash resolves against the classpath root, so the images must be packaged
 		// under /res.
-		roadImg = new ImageIcon(System.class.getResource("/res/road.png"));
-		humanUpImage = new ImageIcon(System.class
+		roadImg = new ImageIcon(MainWindow.class.getResource("/res/road.png"));
+		humanUpImage = new ImageIcon(MainWindow.class
 				.getResource("/res/human_up.png"));
-		humanDownImage = new ImageIcon(System.class
+		humanDownImage = new ImageIcon(MainWindow.class
 				.getResource("/res/human_down.png"));
-		carRightImage = new ImageIcon(System.class
+		carRightImage = new ImageIcon(MainWindow.class
 				.getResource("/res/car_right.png"));
-		carLeftImage = new ImageIcon(System.class
+		carLeftImage = new ImageIcon(MainWindow.class
 				.getResource("/res/car_left.png"));
 
 
