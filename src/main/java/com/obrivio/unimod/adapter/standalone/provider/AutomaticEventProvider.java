@@ -57,12 +57,13 @@ public abstract class AutomaticEventProvider implements EventProvider {
 	}
 
 	/**
-	 * The first dispose closes the frame for every provider; later calls do nothing.
+	 * The first dispose closes the frame and clears its rows for every provider; a later init adds
+	 * its row and shows the frame again.
 	 */
 	public void dispose() {
 		if (frame != null) {
 			frame.dispose();
-			frame = null;
+			frame.getContentPane().removeAll();
 		}
 	}
     //collect all events using reflection

@@ -38,7 +38,6 @@ public class Keyboard implements EventProvider {
 		private BufferedReader br = null;
 
 		public void run() {
-			br = new BufferedReader(new InputStreamReader(System.in));
 			System.out.println("Keyboard thread started");
 			while (running) {
 				try {
@@ -53,13 +52,18 @@ public class Keyboard implements EventProvider {
 					}
 					String line = br.readLine();
 					System.out.println("Next line: " + line);
-					engine.getEventManager().handle(
-							new Event(E100, new Parameter[] {
-								new Parameter(INPUT, line)
-							}), StateMachineContextImpl.create());
+					try {
+						engine.getEventManager().handle(
+								new Event(E100, new Parameter[] {
+									new Parameter(INPUT, line)
+								}), StateMachineContextImpl.create());
+					} catch (Exception e) {
+						// This line is lost; the thread goes on with the next one.
+						e.printStackTrace();
+					}
 				} catch (Exception e) {
-					// Any failure ends the thread, including the interrupt or the closed reader
-					// from stopKeyboardThread.
+					// Any other failure ends the thread, including the interrupt or the closed
+					// reader from stopKeyboardThread.
 					break;
 				}
 			}
@@ -78,6 +82,9 @@ public class Keyboard implements EventProvider {
 
 		public void startKeyboardThread() {
 			System.out.println("Start keyboard thread...");
+			// The reader is made before the thread starts, so stopKeyboardThread always has one
+			// to close.
+			br = new BufferedReader(new InputStreamReader(System.in));
 			keyboard = new Thread(this, "Keyboard thread");
 			// A non-daemon thread keeps the JVM running until stopKeyboardThread is called.
 			keyboard.setDaemon(false);
