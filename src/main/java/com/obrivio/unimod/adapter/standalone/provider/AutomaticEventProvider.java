@@ -77,10 +77,10 @@ public abstract class AutomaticEventProvider implements EventProvider {
 			Class type = fields[i].getType();
 			// The name must be an optional quote, then E or e, then digits, then an optional
 			// quote. For example, E100 qualifies and INPUT does not.
-			if (type.equals(stringClass) && Modifier.isPublic(modifiers)
+			if (type.equals(String.class) && Modifier.isPublic(modifiers)
 					&& Modifier.isStatic(modifiers)
 					&& Modifier.isFinal(modifiers)
-					&& ((name.matches("\"?[Ee]\\d+\"?")))) {
+					&& name.matches("\"?[Ee]\\d+\"?")) {
 				//get value of the given field
 				events.add(fields[i].get(this));
 			}
@@ -115,14 +115,5 @@ public abstract class AutomaticEventProvider implements EventProvider {
 		}
 		frame.getContentPane().add(panel);
 		frame.pack();
-	}
-
-	static Class stringClass;
-	static {
-		try {
-			stringClass = Class.forName("java.lang.String");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
