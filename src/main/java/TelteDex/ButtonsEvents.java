@@ -9,8 +9,7 @@ public class ButtonsEvents
 			EventProvider {
 
 	/**
-	 * MainWindow and DrawingWindows send these names as literal strings, so each value must stay
-	 * equal to those literals.
+	 * The events that MainWindow and DrawingWindows send.
 	 */
 	static public final String E011 = "e011";
 	static public final String E012 = "e012";

@@ -1,5 +1,7 @@
 package svet.co;
 
+import TelteDex.ButtonsEvents;
+
 import com.obrivio.unimod.runtime.ControlledObject;
 import com.obrivio.unimod.runtime.context.StateMachineContext;
 
@@ -88,23 +90,23 @@ public class DrawingWindows implements ControlledObject{
 	 * engine stored by ButtonsEvents.
 	 */
 	public void z10(StateMachineContext context) {
-		sl.sendEvent("e03");
+		sl.sendEvent(ButtonsEvents.E03);
 	}
 
 	public void z11(StateMachineContext context) {
-		sl.sendEvent("e04");
+		sl.sendEvent(ButtonsEvents.E04);
 	}
 
 	public void z12(StateMachineContext context) {
-		sl.sendEvent("e07");
+		sl.sendEvent(ButtonsEvents.E07);
 	}
 
 	public void z13(StateMachineContext context) {
-		sl.sendEvent("e05");
+		sl.sendEvent(ButtonsEvents.E05);
 	}
 
 	public void z14(StateMachineContext context) {
-		sl.sendEvent("e06");
+		sl.sendEvent(ButtonsEvents.E06);
 	}
 
 	/**

@@ -61,19 +61,19 @@ class MainWindow extends JFrame implements Runnable, ActionListener {
 
 		// Sources are compared by identity, and each button sends exactly one event.
 		if (event.getSource() == buttonHumanDown ){
-			sendEvent("e011");
+			sendEvent(ButtonsEvents.E011);
 
 		}
 		if (event.getSource() == buttonHumanUp ){
-			sendEvent("e012");
+			sendEvent(ButtonsEvents.E012);
 		}
 		if (event.getSource() == buttonCarLeft ){
-			sendEvent("e021");
+			sendEvent(ButtonsEvents.E021);
 
 		}
 
 		if (event.getSource() == buttonCarRight ){
-			sendEvent("e022");
+			sendEvent(ButtonsEvents.E022);
 		}
 	}
 
