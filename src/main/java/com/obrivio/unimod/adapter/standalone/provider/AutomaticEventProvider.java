@@ -61,10 +61,8 @@ public abstract class AutomaticEventProvider implements EventProvider {
 	 * its row and shows the frame again.
 	 */
 	public void dispose() {
-		if (frame != null) {
-			frame.dispose();
-			frame.getContentPane().removeAll();
-		}
+		frame.dispose();
+		frame.getContentPane().removeAll();
 	}
     //collect all events using reflection
 	private String[] getAllEvents() throws IllegalAccessException {
